@@ -226,7 +226,7 @@ public class PayManager extends PayManagerTemplate {
 
                     @Override
                     public void onFail(int err, String msg) {
-                        payFailed(mOrderNum, "支付失败", true);
+                        payFailed(orderNum, "支付失败", true);
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class PayManager extends PayManagerTemplate {
                     public void onSuccess(Map<String, String> data) {
                         String productName = PayConstant.PayItemTitles[mPayProductIdx];
                         String productCoin = PayConstant.PayItemPrices[mPayProductIdx];
-                        payHelper.getBuyIntentWithPrice((Activity) mContext, productId, productName, productCoin, mOrderNum);
+                        payHelper.getBuyIntentWithPrice((Activity) mContext, productId, productName, productCoin, orderNum);
                         PayData payData = new PayData();
                         // The platform order number is not known yet, so it is stored empty.
                         payData.orderNum = orderNum;

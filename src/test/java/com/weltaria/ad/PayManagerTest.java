@@ -82,7 +82,7 @@ public class PayManagerTest implements PayDelegate, LoginDelegate, Certification
     }
 
     @Test
-    public void buySavesTheOrderAndTheUnpaidAnswerFailsIt() {
+    public void buySavesTheOrderAndTheUnpaidAnswerFailsIt() throws Exception {
         PayManager pm = start("p1");
         pm.buyProduct("com.tetris.get6000gold", "o1");
         assertTrue(logs("DBTHuaweiPayHelper").contains("getBuyIntentWithPrice com.tetris.get6000gold 少量金币 6.00 o1"));
@@ -91,6 +91,15 @@ public class PayManagerTest implements PayDelegate, LoginDelegate, Certification
         assertArrayEquals(new String[]{"PAYFAILED", "支付失败", "6.0", ""}, record("o1"));
         assertEquals(List.of("failed o1 支付失败"), heard);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        // Two purchases from a game thread, both before either billing check returns.
+        Thread game = new Thread(() -> {
+            pm.buyProduct("com.tetris.get6000gold", "o2");
+            pm.buyProduct("com.tetris.get6000gold", "o3");
+        });
+        game.start();
+        game.join();
+        idle();
+        assertEquals(List.of("failed o1 支付失败", "failed o2 支付失败", "failed o3 支付失败"), heard);
     }
 
     @Test

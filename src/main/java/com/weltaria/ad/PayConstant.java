@@ -65,9 +65,6 @@ public class PayConstant {
 
     //小米
     public static final String XIAOMI_APPID = "YOUR_XIAOMI_APPID";
-    /**
-     * PayManager.getPlatKey joins the Huawei app id and secret as "id##secret".
-     */
     public static final String XIAOMI_APPKEY = "YOUR_XIAOMI_APPKEY";
     public static final String XIAOMI_SECRET = "YOUR_XIAOMI_SECRET";
 
@@ -76,6 +73,9 @@ public class PayConstant {
     public static final String Ali_ApiKey = "";
 
     //华为
+    /**
+     * PayManager.getPlatKey joins the Huawei app id and secret as "id##secret".
+     */
     public static final String HUAWEI_APP_ID = "YOUR_HUAWEI_APP_ID";
     public static final String HUAWEI_APP_SECRET = "YOUR_HUAWEI_APP_SECRET";
     //RSA公钥

@@ -115,7 +115,7 @@ public class PayManager extends PayManagerTemplate {
                 // fails, the token stays unconsumed and only a log line is written.
                 DBTPayUtil.upPayResult(dbtOrderNo, "1", platOrderNo, PAY_VER, data.get("receipt"), "", new DBTNetCallback<DBTNetResultBean>() {
                     @Override
-                    public void onFailed(String s, String s1) {
+                    public void onFailed(String code, String msg) {
                         log("通知DBT服务器支付成功onFailed");
                     }
 
@@ -148,15 +148,15 @@ public class PayManager extends PayManagerTemplate {
             isLogining = true;
             payHelper.loginHWSDK(activity, new DBTHuaweiPayCallback() {
                 @Override
-                public void onSuccess(Map<String, String> pMap) {
+                public void onSuccess(Map<String, String> data) {
                     // Set on both success and failure, so startCertification can tell a finished
                     // login attempt from one never made.
                     afterLogin = true;
                     mUserInfo = new UserInfo();
-                    mUserInfo.unionId = pMap.get("playerId");
-                    mUserInfo.openId = pMap.get("playerId");
-                    mUserInfo.userId = pMap.get("playerId");
-                    mUserInfo.nickName = pMap.get("displayName");
+                    mUserInfo.unionId = data.get("playerId");
+                    mUserInfo.openId = data.get("playerId");
+                    mUserInfo.userId = data.get("playerId");
+                    mUserInfo.nickName = data.get("displayName");
                     log("登陆成功");
                     // Resumes a certification requested before login, always as online.
                     if(certificationDelegate != null) {
@@ -171,11 +171,11 @@ public class PayManager extends PayManagerTemplate {
                 }
 
                 @Override
-                public void onFail(int pI, String pS) {
+                public void onFail(int err, String msg) {
                     afterLogin = true;
-                    log( "登陆失败错误码：" + pI + " 错误Msg:" + pS);
+                    log( "登陆失败错误码：" + err + " 错误Msg:" + msg);
                     if(mLoginDelegate != null) {
-                        mLoginDelegate.onLoginFailed(pI, pS);
+                        mLoginDelegate.onLoginFailed(err, msg);
                     }
                     isLogining = false;
                     if(certificationDelegate != null) {
@@ -207,8 +207,8 @@ public class PayManager extends PayManagerTemplate {
             return;
         setPayStatus(1);
         // Below 0 means the product id is not in PayConstant.PayItemIds.
-        final int mPayProductIdx = getProductNo(productId);
-        if(mPayProductIdx < 0) {
+        final int payProductIdx = getProductNo(productId);
+        if(payProductIdx < 0) {
             UserApp.showToast("警告,购买商品未配置!!!");
             setPayStatus(4);
             return;
@@ -230,14 +230,14 @@ public class PayManager extends PayManagerTemplate {
                     }
 
                     @Override
-                    public void onFail(String s, int i, String s1) {
+                    public void onFail(String orderNum, int err, String msg) {
 
                     }
 
                     @Override
                     public void onSuccess(Map<String, String> data) {
-                        String productName = PayConstant.PayItemTitles[mPayProductIdx];
-                        String productCoin = PayConstant.PayItemPrices[mPayProductIdx];
+                        String productName = PayConstant.PayItemTitles[payProductIdx];
+                        String productCoin = PayConstant.PayItemPrices[payProductIdx];
                         payHelper.getBuyIntentWithPrice((Activity) mContext, productId, productName, productCoin, orderNum);
                         PayData payData = new PayData();
                         // The platform order number is not known yet, so it is stored empty.
@@ -276,18 +276,18 @@ public class PayManager extends PayManagerTemplate {
                 certificationDelegate = null;
                 payHelper.startCertification((Activity) mContext, new DBTHuaweiCertificationCallback() {
                     @Override
-                    public void onSkip(int i) {
-                        delegate.onSkip(i);
+                    public void onSkip(int code) {
+                        delegate.onSkip(code);
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        delegate.onFailed(i, s);
+                    public void onFailed(int code, String msg) {
+                        delegate.onFailed(code, msg);
                     }
 
                     @Override
-                    public void onSuccess(boolean b) {
-                        delegate.onSuccess(b);
+                    public void onSuccess(boolean isAdult) {
+                        delegate.onSuccess(isAdult);
                     }
                 });
             } else {
@@ -359,17 +359,17 @@ public class PayManager extends PayManagerTemplate {
     /**
      * Linear search by exact id. It returns -1 when the id is not found, including for null.
      */
-    public int getProductNo(String payItemidx) {
+    public int getProductNo(String productId) {
         for(int i = 0; i < PayConstant.PayItemIds.length; i++) {
-            if(PayConstant.PayItemIds[i].equals(payItemidx))
+            if(PayConstant.PayItemIds[i].equals(productId))
                 return i;
         }
         return -1;
     }
 
     @Override
-    public String getProductName(String payItemidx) {
-        int index = getProductNo(payItemidx);
+    public String getProductName(String productId) {
+        int index = getProductNo(productId);
         // Guards against PayItemTitles being shorter than PayItemIds.
         if(index >= 0 && index < PayConstant.PayItemTitles.length) {
             return PayConstant.PayItemTitles[index];

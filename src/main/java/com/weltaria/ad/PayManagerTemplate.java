@@ -39,7 +39,7 @@ public abstract class PayManagerTemplate {
 
     public abstract String getPlatKey();
 
-    public abstract String getProductName(String payItemidx);
+    public abstract String getProductName(String productId);
 
     public abstract boolean quaryUnFinishOrderFromServer();
 
